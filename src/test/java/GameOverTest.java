@@ -1,0 +1,77 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.rms.RecordStore;
+
+import org.junit.Test;
+
+public class GameOverTest {
+
+	static long cheersModified() throws Exception {
+		RecordStore cheers = RecordStore.openRecordStore("Cheers", false);
+		long modified = cheers.getLastModified();
+		cheers.closeRecordStore();
+		return modified;
+	}
+
+	/** A game won with that score, then FIRE twice: the submit prompt when it scored. */
+	static VoodooAttack2_NK_176x208 endGame(
+			final VoodooAttack2_NK_176x208 game, int score) {
+		PlayTest.play(game);
+		game.score = score;
+		game.frameCount = 2699;
+		Handset.await("win", () -> Handset.current() == game.gameOverCanvas);
+		Handset.press(Handset.FIRE);
+		Handset.press(Handset.FIRE);
+		return game;
+	}
+
+	@Test
+	public void lossShowsScoreThenImageThenSubmitPromptAndKeepsBestOnce()
+			throws Exception {
+		final VoodooAttack2_NK_176x208 game = PlayTest.play(Handset.startAtMenu("memory"));
+		game.spawnInterval = -1;
+		game.score = 200;
+		game.missCount = 2;
+		game.lane1X = 110;
+		game.lane1Active = 1;
+		Handset.await("game over", () -> Handset.current() == game.gameOverCanvas);
+		Handset.pause(200);
+		String first = Handset.screen();
+		assertTrue(first, first.startsWith("Shikaka!\n"));
+		assertTrue(first.contains("Score : 200\n"));
+
+		// One signed byte, as written: 200 is kept as -56, which every paint finds lower.
+		assertEquals(-56, game.loadBestScore());
+		long saved = cheersModified();
+		Handset.pause(300);
+		assertEquals(saved, cheersModified());
+
+		Handset.press(Handset.FIRE);
+		assertEquals("Press Fire\n", Handset.screen());
+		Handset.press(Handset.FIRE);
+		assertEquals(11, game.screenState);
+		assertTrue(Handset.screen().startsWith("Wanna compete with "));
+		Handset.press(Handset.DOWN);
+		assertEquals("handsets & mobile\noperator networks.)\nYes\nNo\n",
+				Handset.screen());
+	}
+
+	@Test
+	public void winWithoutScoreGoesToTheMenuWhichOffersPlayAgain() {
+		final VoodooAttack2_NK_176x208 game = PlayTest.play(Handset.startAtMenu("memory"));
+		game.saveBestScore(40);
+		game.frameCount = 2699;
+		Handset.await("win", () -> Handset.current() == game.gameOverCanvas);
+		assertTrue(Handset.screen().contains("Score : 0\n"));
+		Handset.press(Handset.FIRE);
+		Handset.press(Handset.FIRE);
+		assertEquals(2, game.screenState);
+		assertEquals(40, game.loadBestScore());
+		assertEquals("Play Again\n", Handset.screen());
+		Handset.press(Handset.FIRE);
+		Handset.await("story", () -> Handset.current() == game.pauseCanvas
+				&& game.showIntro && game.frameCount == 0);
+	}
+
+}
