@@ -698,7 +698,7 @@ public class VoodooAttack2_NK_176x208 extends MIDlet {
 				response = "";
 
 				connection = (HttpConnection) Connector
-						.open("http://203.0.113.10/wapsite/ShowScore.asp?game=YOUR_GAME_ID&series=60&top=10");
+						.open(getAppProperty("Score-Server") + "/wapsite/ShowScore.asp?game=YOUR_GAME_ID&series=60&top=10");
 
 				InputStream iStrm = connection.openInputStream();
 
@@ -976,7 +976,7 @@ public class VoodooAttack2_NK_176x208 extends MIDlet {
 				// Spaces become '_' before encoding, so the name reaches the server without any
 				// %20.
 				connection = (HttpConnection) Connector
-						.open("http://203.0.113.10/wapsite/SubmitScore.asp?game=YOUR_GAME_ID&name="
+						.open(getAppProperty("Score-Server") + "/wapsite/SubmitScore.asp?game=YOUR_GAME_ID&name="
 								+ encodeName(playerName.replace(' ', '_'))
 								+ "&score="
 								+ score + "&series=60");
@@ -1081,6 +1081,8 @@ public class VoodooAttack2_NK_176x208 extends MIDlet {
 					}
 
 					append("Submiting your score please wait...");
+
+					this.submitScore();
 
 				}
 
