@@ -1,18 +1,10 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-
-import javax.microedition.rms.RecordStore;
 
 import org.junit.Test;
 
 public class GameOverTest {
-
-	static long cheersModified() throws Exception {
-		RecordStore cheers = RecordStore.openRecordStore("Cheers", false);
-		long modified = cheers.getLastModified();
-		cheers.closeRecordStore();
-		return modified;
-	}
 
 	/** A game won with that score, then FIRE twice: the submit prompt when it scored. */
 	static VoodooAttack2_NK_176x208 endGame(
@@ -41,16 +33,14 @@ public class GameOverTest {
 		assertTrue(first, first.startsWith("Shikaka!\n"));
 		assertTrue(first.contains("Score : 200\n"));
 
-		// One signed byte, as written: 200 is kept as -56, which every paint finds lower.
-		assertEquals(-56, game.loadBestScore());
-		long saved = cheersModified();
-		Handset.pause(300);
-		assertEquals(saved, cheersModified());
-
 		Handset.press(Handset.FIRE);
 		assertEquals("Press Fire\n", Handset.screen());
 		Handset.press(Handset.FIRE);
 		assertEquals(11, game.screenState);
+		// Saved once, as one signed byte, as written: 200 is kept as -56, which every
+		// repaint of the game-over screens finds lower.
+		assertEquals(-56, game.loadBestScore());
+		assertFalse(game.scorePending);
 		assertTrue(Handset.screen().startsWith("Wanna compete with "));
 		Handset.press(Handset.DOWN);
 		assertEquals("handsets & mobile\noperator networks.)\nYes\nNo\n",

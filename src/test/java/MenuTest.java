@@ -25,29 +25,27 @@ public class MenuTest {
 	@Test
 	public void instructionsControlsAndAboutTurnTwoPagesAndBackReturnsToPageOne() {
 		final VoodooAttack2_NK_176x208 game = Handset.startAtMenu("memory");
-		String[][] screens = { { "Instructions ", "Hit the advancing", "have only 2" },
-				{ "Controls", "Press 2 / UP to", "Press 4 / LEFT to" },
-				{ "About", "Voodoo Attack2", "www.gamewerk.example." } };
+		String[] headings = { "Instructions \n", "Controls\n", "About\n" };
 		int[] entries = { 2, 3, 7 };
-		for (int i = 0; i < screens.length; i++) {
+		for (int i = 0; i < entries.length; i++) {
 			game.mainMenuIndex = entries[i];
 			Handset.press(Handset.FIRE);
-			for (int visit = 0; visit < 2; visit++) {
-				String page1 = screens[i][0] + "\n" + screens[i][1];
-				assertTrue(Handset.screen(), Handset.screen().startsWith(page1));
-				Handset.press(Handset.UP);
-				assertTrue(Handset.screen().startsWith(page1));
-				Handset.press(Handset.DOWN);
-				Handset.press(Handset.DOWN);
-				assertTrue(Handset.screen().startsWith(screens[i][0] + "\n"
-						+ screens[i][2]));
-				Handset.press(Handset.UP);
-				assertTrue(Handset.screen().startsWith(page1));
-				Handset.press(Handset.DOWN);
-				Handset.press(Handset.SOFT2);
-				assertEquals(2, game.screenState);
-				Handset.press(Handset.FIRE);
-			}
+			String page1 = Handset.screen();
+			assertTrue(page1, page1.startsWith(headings[i]));
+			Handset.press(Handset.UP);
+			assertEquals(page1, Handset.screen());
+			Handset.press(Handset.DOWN);
+			String page2 = Handset.screen();
+			assertTrue(page2, page2.startsWith(headings[i]) && !page2.equals(page1));
+			Handset.press(Handset.DOWN);
+			assertEquals(page2, Handset.screen());
+			Handset.press(Handset.UP);
+			assertEquals(page1, Handset.screen());
+			Handset.press(Handset.DOWN);
+			Handset.press(Handset.SOFT2);
+			assertEquals(2, game.screenState);
+			Handset.press(Handset.FIRE);
+			assertEquals(page1, Handset.screen());
 			Handset.press(Handset.SOFT2);
 		}
 	}

@@ -102,8 +102,8 @@ public class OnlineScoresTest {
 
 		stopServer();
 		openHallOfFame(game);
-		Handset.await("menu", () -> Handset.current() == game.mainCanvas);
-		assertEquals(2, game.screenState);
+		Handset.await("menu", () -> game.hallForm.state == 3
+				&& Handset.current() == game.mainCanvas && game.screenState == 2);
 	}
 
 }

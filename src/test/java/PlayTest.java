@@ -9,7 +9,8 @@ public class PlayTest {
 	static VoodooAttack2_NK_176x208 play(final VoodooAttack2_NK_176x208 game) {
 		game.mainMenuIndex = 1;
 		Handset.press(Handset.FIRE);
-		Handset.await("story", () -> game.screenState == 10 && game.showIntro);
+		Handset.await("story", () -> Handset.current() == game.pauseCanvas
+				&& game.showIntro);
 		Handset.press(Handset.FIRE);
 		Handset.await("play", () -> game.frameCount > 2);
 		return game;
@@ -27,7 +28,7 @@ public class PlayTest {
 	public void storyTurnsPagesAndFireStartsPlay() {
 		final VoodooAttack2_NK_176x208 game = Handset.startAtMenu("memory");
 		Handset.press(Handset.FIRE);
-		Handset.await("story", () -> game.screenState == 10);
+		Handset.await("story", () -> Handset.current() == game.pauseCanvas);
 		assertTrue(Handset.screen().startsWith("Oongawa!"));
 		Handset.press(Handset.DOWN);
 		Handset.press(Handset.DOWN);
