@@ -146,6 +146,8 @@ public class VoodooAttack2_NK_176x208 extends MIDlet {
 
 	private Random random;
 
+	Timer timer;
+
 	Image flashImage;
 
 	SaveStore saveStore;
@@ -226,7 +228,7 @@ public class VoodooAttack2_NK_176x208 extends MIDlet {
 
 		};
 
-		Timer timer = new Timer();
+		timer = new Timer();
 
 		this.saveStore = this.new SaveStore();
 
@@ -625,7 +627,10 @@ public class VoodooAttack2_NK_176x208 extends MIDlet {
 
 		};
 
-		Timer timer = new Timer();
+		// A new start, as after pauseApp, stops the timer of the start before it.
+		timer.cancel();
+
+		timer = new Timer();
 
 		timer.schedule(timerTask, 0, 80);
 

@@ -50,7 +50,11 @@ class Handset {
 	}
 
 	static VoodooAttack2_NK_176x208 startAtMenu(String rms) {
-		final VoodooAttack2_NK_176x208 game = start(rms);
+		return toMenu(start(rms));
+	}
+
+	/** From the splash: past it and the intro screen to the main menu. */
+	static VoodooAttack2_NK_176x208 toMenu(final VoodooAttack2_NK_176x208 game) {
 		game.frameTick = 50; // ends the splash at the next paint
 		await("intro screen", () -> game.screenState == 1);
 		press(FIRE);

@@ -2,6 +2,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
+import org.microemu.MIDletBridge;
 
 public class PauseTest {
 
@@ -62,6 +63,24 @@ public class PauseTest {
 		Handset.press(Handset.UP);
 		Handset.press(Handset.FIRE); // Exit
 		assertTrue(Handset.destroyed(game));
+	}
+
+	/** Menu paints in one second, one a tick of the game's timer. */
+	static int menuPaints(VoodooAttack2_NK_176x208 game) {
+		int from = game.frameTick;
+		Handset.pause(1000);
+		return game.frameTick - from;
+	}
+
+	@Test
+	public void platformPauseThenStartAgainKeepsTheTimerSpeed() throws Exception {
+		VoodooAttack2_NK_176x208 game = Handset.startAtMenu("memory");
+		int before = menuPaints(game);
+		MIDletBridge.getMIDletAccess().pauseApp(); // as for an incoming call
+		MIDletBridge.getMIDletAccess().startApp();
+		Handset.toMenu(game);
+		int after = menuPaints(game);
+		assertTrue(before + " paints, then " + after, after < before * 3 / 2);
 	}
 
 }
