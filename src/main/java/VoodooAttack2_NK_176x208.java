@@ -310,9 +310,8 @@ public class VoodooAttack2_NK_176x208 extends MIDlet {
 	}
 
 	/**
-	 * Only one byte is stored, so the score is kept modulo 256 as a signed byte. For example, 300
-	 * is saved as 44, and 200 reads back as -56. The return value is always true, even when the
-	 * store throws.
+	 * The score is stored as four bytes, high byte first. The return value is always true, even
+	 * when the store throws.
 	 */
 	public boolean saveBestScore(int score) {
 
@@ -339,9 +338,11 @@ public class VoodooAttack2_NK_176x208 extends MIDlet {
 
 			rs = RecordStore.openRecordStore("Cheers", true);
 
-			b = new byte[1];
+			b = new byte[4];
 
-			b[0] = (byte) score;
+			for (int i = 0; i < b.length; i++) {
+				b[i] = (byte) (score >> (24 - 8 * i));
+			}
 
 			rs.addRecord(b, 0, b.length);
 
@@ -357,9 +358,9 @@ public class VoodooAttack2_NK_176x208 extends MIDlet {
 
 	/**
 	 * Returns 0 when the store has no record 1 or cannot be opened. Otherwise it returns the
-	 * stored signed byte.
+	 * stored score, its bytes read high byte first.
 	 */
-	public byte loadBestScore() {
+	public int loadBestScore() {
 
 		RecordStore rs = null;
 		byte[] b = new byte[1];
@@ -380,7 +381,13 @@ public class VoodooAttack2_NK_176x208 extends MIDlet {
 
 			rs = null;
 
-			return (b[0]);
+			int best = 0;
+
+			for (int i = 0; i < b.length; i++) {
+				best = (best << 8) | (b[i] & 0xFF);
+			}
+
+			return (best);
 
 		} catch (RecordStoreException e) {
 

@@ -37,9 +37,7 @@ public class GameOverTest {
 		assertEquals("Press Fire\n", Handset.screen());
 		Handset.press(Handset.FIRE);
 		assertEquals(11, game.screenState);
-		// Saved once, as one signed byte, as written: 200 is kept as -56, which every
-		// repaint of the game-over screens finds lower.
-		assertEquals(-56, game.loadBestScore());
+		assertEquals(200, game.loadBestScore());
 		assertFalse(game.scorePending);
 		assertTrue(Handset.screen().startsWith("Wanna compete with "));
 		Handset.press(Handset.DOWN);
