@@ -14,6 +14,7 @@ import java.util.TimerTask;
 import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
 import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.AlertType;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
@@ -673,6 +674,8 @@ public class VoodooAttack2_NK_176x208 extends MIDlet {
 
 			backCommand = new Command("Back", Command.BACK, 1);
 
+			alert = new Alert("Hall of fame", "Connection Failed", null, AlertType.ERROR);
+
 			this.setCommandListener(this);
 
 		}
@@ -702,6 +705,8 @@ public class VoodooAttack2_NK_176x208 extends MIDlet {
 
 		public void fetchScores() {
 
+			InputStream iStrm = null;
+
 			try {
 
 				entries = null;
@@ -712,7 +717,7 @@ public class VoodooAttack2_NK_176x208 extends MIDlet {
 				connection = (HttpConnection) Connector
 						.open(getAppProperty("Score-Server") + "/wapsite/ShowScore.asp?game=YOUR_GAME_ID&series=60&top=10");
 
-				InputStream iStrm = connection.openInputStream();
+				iStrm = connection.openInputStream();
 
 				String contentType = connection.getType();
 
@@ -727,7 +732,7 @@ public class VoodooAttack2_NK_176x208 extends MIDlet {
 
 					byte[] responseData = new byte[length];
 
-					iStrm.read(responseData);
+					new DataInputStream(iStrm).readFully(responseData);
 
 					for (int i = 0; i < responseData.length; i++) {
 						response = response + (char) responseData[i];
@@ -759,15 +764,17 @@ public class VoodooAttack2_NK_176x208 extends MIDlet {
 
 				}
 
-				display.setCurrent(this.alert);
-
-				display.setCurrent(mainCanvas);
+				display.setCurrent(this.alert, mainCanvas);
 
 				e.printStackTrace();
 
 			} finally {
 
 				try {
+
+					if (iStrm != null) {
+						iStrm.close();
+					}
 
 					hallForm.connection.close();
 
@@ -803,11 +810,11 @@ public class VoodooAttack2_NK_176x208 extends MIDlet {
 
 				entries[0][0] = "";
 
-				while (i < response.length()) {
+				while (i < response.length() && row < 10) {
 
 					// "~~" separates fields. The column alternates name and score, and the row
-					// advances after each score. Up to 11 rows fit, and 10 are shown.
-					if (response.charAt(i) == d
+					// advances after each score. Reading stops at the 11th row, and 10 are shown.
+					if (response.charAt(i) == d && i + 1 < response.length()
 							&& response.charAt(i + 1) == d) {
 
 						if (init == 1) {

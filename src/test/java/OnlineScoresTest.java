@@ -8,6 +8,8 @@ import java.nio.file.Paths;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.microedition.lcdui.Alert;
+
 import org.junit.After;
 import org.junit.Test;
 
@@ -102,8 +104,11 @@ public class OnlineScoresTest {
 
 		stopServer();
 		openHallOfFame(game);
-		Handset.await("menu", () -> game.hallForm.state == 3
-				&& Handset.current() == game.mainCanvas && game.screenState == 2);
+		Handset.await("alert", () -> game.hallForm.state == 3
+				&& Handset.current() instanceof Alert && game.screenState == 2);
+		assertEquals("Connection Failed", ((Alert) Handset.current()).getString());
+		Handset.command("OK");
+		assertEquals(game.mainCanvas, Handset.current());
 	}
 
 }
