@@ -1034,6 +1034,20 @@ public class VoodooAttack2_NK_176x208 extends MIDlet {
 
 				append("Connection Failed\n");
 
+			} finally {
+
+				try {
+
+					connection.close();
+
+					connection = null;
+
+				} catch (Exception e) {
+
+					e.printStackTrace();
+
+				}
+
 			}
 
 		}
