@@ -457,7 +457,8 @@ public class VoodooAttack2_NK_176x208 extends MIDlet {
 			// The expected layout is
 			// name@score/name*score~name^score(name)score!name#score%name&score_ and each field is
 			// cut between fixed separator characters. A name containing any of @ / * ~ ^ ( ) ! # %
-			// & _ shifts every later field. The first missing separator or bad number throws, and
+			// & _ would shift every later field, so NameEntryForm saves those as spaces. The
+			// first missing separator or bad number throws, and
 			// the catch ends parsing silently. Entries parsed before that point keep their new
 			// values; later entries keep whatever the arrays held.
 			this.playerNames[0] = scoreStr.substring(0, scoreStr.indexOf('@'));
@@ -1180,6 +1181,10 @@ public class VoodooAttack2_NK_176x208 extends MIDlet {
 					scores[5] = score;
 
 					playerNames[5] = playerName;
+
+					for (int i = 0; i < 12; i++) {
+						playerNames[5] = playerNames[5].replace("@/*~^()!#%&_".charAt(i), ' ');
+					}
 
 					sortScores();
 
