@@ -1880,11 +1880,11 @@ public class VoodooAttack2_NK_176x208 extends MIDlet {
 
 			else if (screenState == 8) {
 
-				// The sound setting is saved after the destroy notice is issued in this same
+				// The sound setting is saved before the destroy notice is issued in this same
 				// paint.
-				VoodooAttack2_NK_176x208.this.notifyDestroyed();
-
 				saveStore.save();
+
+				VoodooAttack2_NK_176x208.this.notifyDestroyed();
 
 			}
 
