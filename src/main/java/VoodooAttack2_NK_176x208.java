@@ -2680,35 +2680,34 @@ public class VoodooAttack2_NK_176x208 extends MIDlet {
 						glassFrameIndex++;
 
 						if (glassFrameIndex < 1) {
-							// Anchor 20 is Graphics.TOP | Graphics.LEFT (16 | 4). glassFrameIndex
-							// cycles 1..4 through the four glass frames, and 4 wraps back to frame
-							// 1. One index is shared by all lanes.
+							// glassFrameIndex cycles 1..4 through the four glass frames, and 4 wraps
+							// back to frame 1. One index is shared by all lanes.
 							gr.drawImage(glassImage1, boomerang1X, lane1ThrowY,
-									20);
+									Graphics.LEFT | Graphics.TOP);
 
 						}
 
 						else if (glassFrameIndex < 2) {
 							gr.drawImage(glassImage2, boomerang1X, lane1ThrowY,
-									20);
+									Graphics.LEFT | Graphics.TOP);
 
 						}
 
 						else if (glassFrameIndex < 3) {
 							gr.drawImage(glassImage3, boomerang1X, lane1ThrowY,
-									20);
+									Graphics.LEFT | Graphics.TOP);
 						}
 
 						else if (glassFrameIndex < 4) {
 							gr.drawImage(glassImage4, boomerang1X, lane1ThrowY,
-									20);
+									Graphics.LEFT | Graphics.TOP);
 						}
 
 						else {
 
 							glassFrameIndex = 0;
 							gr.drawImage(glassImage1, boomerang1X, lane1ThrowY,
-									20);
+									Graphics.LEFT | Graphics.TOP);
 
 						}
 
@@ -2746,31 +2745,31 @@ public class VoodooAttack2_NK_176x208 extends MIDlet {
 
 						if (glassFrameIndex < 1) {
 							gr.drawImage(glassImage1, boomerang1X, lane1ThrowY,
-									20);
+									Graphics.LEFT | Graphics.TOP);
 
 						}
 
 						else if (glassFrameIndex < 2) {
 							gr.drawImage(glassImage2, boomerang1X, lane1ThrowY,
-									20);
+									Graphics.LEFT | Graphics.TOP);
 
 						}
 
 						else if (glassFrameIndex < 3) {
 							gr.drawImage(glassImage3, boomerang1X, lane1ThrowY,
-									20);
+									Graphics.LEFT | Graphics.TOP);
 						}
 
 						else if (glassFrameIndex < 4) {
 							gr.drawImage(glassImage4, boomerang1X, lane1ThrowY,
-									20);
+									Graphics.LEFT | Graphics.TOP);
 						}
 
 						else {
 
 							glassFrameIndex = 0;
 							gr.drawImage(glassImage1, boomerang1X, lane1ThrowY,
-									20);
+									Graphics.LEFT | Graphics.TOP);
 
 						}
 
@@ -3107,31 +3106,31 @@ public class VoodooAttack2_NK_176x208 extends MIDlet {
 
 						if (glassFrameIndex < 1) {
 							gr.drawImage(glassImage1, boomerang2X, lane2ThrowY,
-									20);
+									Graphics.LEFT | Graphics.TOP);
 
 						}
 
 						else if (glassFrameIndex < 2) {
 							gr.drawImage(glassImage2, boomerang2X, lane2ThrowY,
-									20);
+									Graphics.LEFT | Graphics.TOP);
 
 						}
 
 						else if (glassFrameIndex < 3) {
 							gr.drawImage(glassImage3, boomerang2X, lane2ThrowY,
-									20);
+									Graphics.LEFT | Graphics.TOP);
 						}
 
 						else if (glassFrameIndex < 4) {
 							gr.drawImage(glassImage4, boomerang2X, lane2ThrowY,
-									20);
+									Graphics.LEFT | Graphics.TOP);
 						}
 
 						else {
 
 							glassFrameIndex = 0;
 							gr.drawImage(glassImage1, boomerang2X, lane2ThrowY,
-									20);
+									Graphics.LEFT | Graphics.TOP);
 
 						}
 
@@ -3163,31 +3162,31 @@ public class VoodooAttack2_NK_176x208 extends MIDlet {
 
 						if (glassFrameIndex < 1) {
 							gr.drawImage(glassImage1, boomerang2X, lane2ThrowY,
-									20);
+									Graphics.LEFT | Graphics.TOP);
 
 						}
 
 						else if (glassFrameIndex < 2) {
 							gr.drawImage(glassImage2, boomerang2X, lane2ThrowY,
-									20);
+									Graphics.LEFT | Graphics.TOP);
 
 						}
 
 						else if (glassFrameIndex < 3) {
 							gr.drawImage(glassImage3, boomerang2X, lane2ThrowY,
-									20);
+									Graphics.LEFT | Graphics.TOP);
 						}
 
 						else if (glassFrameIndex < 4) {
 							gr.drawImage(glassImage4, boomerang2X, lane2ThrowY,
-									20);
+									Graphics.LEFT | Graphics.TOP);
 						}
 
 						else {
 
 							glassFrameIndex = 0;
 							gr.drawImage(glassImage1, boomerang2X, lane2ThrowY,
-									20);
+									Graphics.LEFT | Graphics.TOP);
 
 						}
 
@@ -3499,31 +3498,31 @@ public class VoodooAttack2_NK_176x208 extends MIDlet {
 
 						if (glassFrameIndex < 1) {
 							gr.drawImage(glassImage1, boomerang3X, lane3ThrowY,
-									20);
+									Graphics.LEFT | Graphics.TOP);
 
 						}
 
 						else if (glassFrameIndex < 2) {
 							gr.drawImage(glassImage2, boomerang3X, lane3ThrowY,
-									20);
+									Graphics.LEFT | Graphics.TOP);
 
 						}
 
 						else if (glassFrameIndex < 3) {
 							gr.drawImage(glassImage3, boomerang3X, lane3ThrowY,
-									20);
+									Graphics.LEFT | Graphics.TOP);
 						}
 
 						else if (glassFrameIndex < 4) {
 							gr.drawImage(glassImage4, boomerang3X, lane3ThrowY,
-									20);
+									Graphics.LEFT | Graphics.TOP);
 						}
 
 						else {
 
 							glassFrameIndex = 0;
 							gr.drawImage(glassImage1, boomerang3X, lane3ThrowY,
-									20);
+									Graphics.LEFT | Graphics.TOP);
 
 						}
 
@@ -3556,31 +3555,31 @@ public class VoodooAttack2_NK_176x208 extends MIDlet {
 
 						if (glassFrameIndex < 1) {
 							gr.drawImage(glassImage1, boomerang3X, lane3ThrowY,
-									20);
+									Graphics.LEFT | Graphics.TOP);
 
 						}
 
 						else if (glassFrameIndex < 2) {
 							gr.drawImage(glassImage2, boomerang3X, lane3ThrowY,
-									20);
+									Graphics.LEFT | Graphics.TOP);
 
 						}
 
 						else if (glassFrameIndex < 3) {
 							gr.drawImage(glassImage3, boomerang3X, lane3ThrowY,
-									20);
+									Graphics.LEFT | Graphics.TOP);
 						}
 
 						else if (glassFrameIndex < 4) {
 							gr.drawImage(glassImage4, boomerang3X, lane3ThrowY,
-									20);
+									Graphics.LEFT | Graphics.TOP);
 						}
 
 						else {
 
 							glassFrameIndex = 0;
 							gr.drawImage(glassImage1, boomerang3X, lane3ThrowY,
-									20);
+									Graphics.LEFT | Graphics.TOP);
 
 						}
 
