@@ -185,9 +185,6 @@ public class VoodooAttack2_NK_176x208 extends MIDlet {
 
 		this.scorePending = true;
 
-		int[] xPoints = { 0, 176, 208, 0 };
-		int[] yPoints = { 0, 0, 176, 208 };
-
 		hitFlashA = false;
 		hitFlashB = false;
 		showIntro = true;
@@ -206,28 +203,6 @@ public class VoodooAttack2_NK_176x208 extends MIDlet {
 		nameForm = new NameEntryForm();
 
 		display = Display.getDisplay(this);
-
-		new TimerTask() {
-
-			public void run() {
-
-				if (screenState == 10) {
-
-					pauseCanvas.tick();
-
-				} else if (screenState == 12) {
-
-					hallForm.advanceState();
-
-				} else {
-
-					mainCanvas.tick();
-
-				}
-
-			}
-
-		};
 
 		timer = new Timer();
 
@@ -328,7 +303,7 @@ public class VoodooAttack2_NK_176x208 extends MIDlet {
 				b = rs.getRecord(1);
 			} catch (InvalidRecordIDException e) {
 				// no record
-				b[0] = (byte) 0;
+				b[0] = 0;
 			}
 
 			// The store is closed, deleted and recreated so the single new record gets id 1 again.
@@ -373,7 +348,7 @@ public class VoodooAttack2_NK_176x208 extends MIDlet {
 				b = rs.getRecord(1);
 			} catch (InvalidRecordIDException e) {
 				// no record
-				b[0] = (byte) 0;
+				b[0] = 0;
 				rs.closeRecordStore();
 				return (b[0]);
 			}
@@ -710,7 +685,6 @@ public class VoodooAttack2_NK_176x208 extends MIDlet {
 
 			try {
 
-				entries = null;
 				entries = new String[11][2];
 
 				response = "";
@@ -720,14 +694,12 @@ public class VoodooAttack2_NK_176x208 extends MIDlet {
 
 				iStrm = connection.openInputStream();
 
-				String contentType = connection.getType();
-
 				// When the length is known, the body is read in one call. Otherwise it is read
 				// byte by byte until -1. Each byte becomes one char, so only single-byte text
 				// survives intact.
 				int length = (int) connection.getLength();
 
-				int rc = connection.getResponseCode();
+				connection.getResponseCode();
 
 				if (length > 0) {
 
@@ -989,8 +961,6 @@ public class VoodooAttack2_NK_176x208 extends MIDlet {
 
 		public void submitScore() {
 
-			long numbers = 0;
-
 			try {
 
 				// Spaces become '_' before encoding, so the name reaches the server without any
@@ -1001,7 +971,7 @@ public class VoodooAttack2_NK_176x208 extends MIDlet {
 								+ "&score="
 								+ score + "&series=60");
 
-				int rc = connection.getResponseCode();
+				connection.getResponseCode();
 
 				while (this.size() > 0) {
 
