@@ -38,7 +38,7 @@ public class VoodooAttack2_NK_176x208 extends MIDlet {
 
 	MainCanvas mainCanvas;
 
-	PauseCanvas pauseCanvas;
+	PlayCanvas playCanvas;
 
 	GameOverCanvas gameOverCanvas;
 
@@ -210,7 +210,7 @@ public class VoodooAttack2_NK_176x208 extends MIDlet {
 
 		mainCanvas = new MainCanvas();
 
-		pauseCanvas = new PauseCanvas();
+		playCanvas = new PlayCanvas();
 
 		try {
 
@@ -595,7 +595,7 @@ public class VoodooAttack2_NK_176x208 extends MIDlet {
 
 				if (screenState == 10) {
 
-					pauseCanvas.tick();
+					playCanvas.tick();
 
 				} else if (screenState == 12) {
 
@@ -1936,7 +1936,7 @@ public class VoodooAttack2_NK_176x208 extends MIDlet {
 
 				}
 
-				display.setCurrent(pauseCanvas);
+				display.setCurrent(playCanvas);
 
 				pauseMenuIndex = 0;
 
@@ -2396,13 +2396,13 @@ public class VoodooAttack2_NK_176x208 extends MIDlet {
 
 	}
 
-	private class PauseCanvas extends FullCanvas {
+	private class PlayCanvas extends FullCanvas {
 
 		int introPage = 1;
 
-		public PauseCanvas() {
+		public PlayCanvas() {
 
-			// PauseCanvas is built once in the constructor, and the fixed 176x208 size is set
+			// PlayCanvas is built once in the constructor, and the fixed 176x208 size is set
 			// here. Every canvas reads these fields for layout.
 			scorePending = true;
 

@@ -58,7 +58,7 @@ public class GameOverTest {
 		assertEquals(40, game.loadBestScore());
 		assertEquals("Play Again\n", Handset.screen());
 		Handset.press(Handset.FIRE);
-		Handset.await("story", () -> Handset.current() == game.pauseCanvas
+		Handset.await("story", () -> Handset.current() == game.playCanvas
 				&& game.showIntro && game.frameCount == 0);
 	}
 

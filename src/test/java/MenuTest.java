@@ -69,7 +69,7 @@ public class MenuTest {
 
 		game.mainMenuIndex = 1;
 		Handset.press(Handset.FIRE);
-		Handset.await("play", () -> Handset.current() == game.pauseCanvas);
+		Handset.await("play", () -> Handset.current() == game.playCanvas);
 		Handset.await("lane 1 free", () -> game.lane1Active == 0);
 		PlayTest.hitInLane1(game);
 		assertEquals(Player.STARTED, game.hitPlayer.getState());

@@ -34,7 +34,7 @@ public class PauseTest {
 		Handset.press(Handset.DOWN);
 
 		Handset.press(Handset.FIRE); // Continue
-		Handset.await("play", () -> Handset.current() == game.pauseCanvas);
+		Handset.await("play", () -> Handset.current() == game.playCanvas);
 		int frame = game.frameCount;
 		Handset.await("play", () -> game.frameCount > frame + 2);
 
@@ -42,7 +42,7 @@ public class PauseTest {
 		Handset.press(Handset.SOFT1);
 		Handset.press(Handset.DOWN);
 		Handset.press(Handset.FIRE); // New Game
-		Handset.await("story", () -> Handset.current() == game.pauseCanvas);
+		Handset.await("story", () -> Handset.current() == game.playCanvas);
 		assertEquals(0, game.score);
 		assertTrue(game.showIntro);
 		Handset.press(Handset.FIRE);
@@ -55,7 +55,7 @@ public class PauseTest {
 		assertEquals(2, game.screenState);
 		assertEquals("Continue\n", Handset.screen());
 		Handset.press(Handset.FIRE);
-		Handset.await("play", () -> Handset.current() == game.pauseCanvas);
+		Handset.await("play", () -> Handset.current() == game.playCanvas);
 		assertEquals(100, game.score);
 		assertEquals(false, game.showIntro);
 

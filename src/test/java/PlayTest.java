@@ -9,7 +9,7 @@ public class PlayTest {
 	static VoodooAttack2_NK_176x208 play(final VoodooAttack2_NK_176x208 game) {
 		game.mainMenuIndex = 1;
 		Handset.press(Handset.FIRE);
-		Handset.await("story", () -> Handset.current() == game.pauseCanvas
+		Handset.await("story", () -> Handset.current() == game.playCanvas
 				&& game.showIntro);
 		Handset.press(Handset.FIRE);
 		Handset.await("play", () -> game.frameCount > 2);
@@ -28,7 +28,7 @@ public class PlayTest {
 	public void storyTurnsPagesAndFireStartsPlay() {
 		final VoodooAttack2_NK_176x208 game = Handset.startAtMenu("memory");
 		Handset.press(Handset.FIRE);
-		Handset.await("story", () -> Handset.current() == game.pauseCanvas);
+		Handset.await("story", () -> Handset.current() == game.playCanvas);
 		assertTrue(Handset.screen().startsWith("Oongawa!"));
 		Handset.press(Handset.DOWN);
 		Handset.press(Handset.DOWN);
@@ -111,7 +111,7 @@ public class PlayTest {
 		Handset.await("a miss", () -> game.missCount == 1);
 		Handset.pause(500);
 		assertEquals(1, game.missCount);
-		assertEquals(Handset.current(), game.pauseCanvas);
+		assertEquals(Handset.current(), game.playCanvas);
 
 		game.lane2X = 91;
 		game.lane2Active = 1;
