@@ -44,9 +44,9 @@ public class VoodooAttack2_NK_176x208 extends MIDlet {
 
 	public static LogoPlayer logoPlayer;
 
-	boolean hitFlashA;
+	boolean moveDownFlash;
 
-	boolean hitFlashB;
+	boolean moveUpFlash;
 
 	boolean showIntro;
 
@@ -185,8 +185,8 @@ public class VoodooAttack2_NK_176x208 extends MIDlet {
 
 		this.scorePending = true;
 
-		hitFlashA = false;
-		hitFlashB = false;
+		moveDownFlash = false;
+		moveUpFlash = false;
 		showIntro = true;
 
 		lane4State = 0;
@@ -2920,7 +2920,7 @@ public class VoodooAttack2_NK_176x208 extends MIDlet {
 
 					barmanState = 0;
 
-					if (!hitFlashA && !hitFlashB) {
+					if (!moveDownFlash && !moveUpFlash) {
 
 						gr.drawImage(barmanImage, 137, barmanY, Graphics.LEFT
 								| Graphics.TOP);
@@ -3319,7 +3319,7 @@ public class VoodooAttack2_NK_176x208 extends MIDlet {
 
 					barmanState = 0;
 
-					if (!hitFlashA && !hitFlashB) {
+					if (!moveDownFlash && !moveUpFlash) {
 
 						gr.drawImage(barmanImage, 137, barmanY, Graphics.LEFT
 								| Graphics.TOP);
@@ -3714,7 +3714,7 @@ public class VoodooAttack2_NK_176x208 extends MIDlet {
 
 					barmanState = 0;
 
-					if (!hitFlashA && !hitFlashB) {
+					if (!moveDownFlash && !moveUpFlash) {
 
 						gr.drawImage(barmanImage, 137, barmanY, Graphics.LEFT
 								| Graphics.TOP);
@@ -3850,10 +3850,9 @@ public class VoodooAttack2_NK_176x208 extends MIDlet {
 
 			gr.drawImage(frontLayerImage, -10, 133, Graphics.LEFT | Graphics.TOP);
 
-			// Lane-change flash: two positions, each shown for two frames. hitFlashA follows a
-			// move down and hitFlashB a move up. The idle barman is not drawn while either flag is
-			// set, and the flag clears after 4 frames.
-			if (hitFlashA) {
+			// Lane-change flash: two positions, each shown for two frames. The idle barman is not
+			// drawn while either flag is set, and the flag clears after 4 frames.
+			if (moveDownFlash) {
 
 				if (barmanLane == 2) {
 
@@ -3873,7 +3872,7 @@ public class VoodooAttack2_NK_176x208 extends MIDlet {
 
 					if (flashTick == 4) {
 
-						hitFlashA = false;
+						moveDownFlash = false;
 
 						flashTick = 0;
 
@@ -3883,7 +3882,7 @@ public class VoodooAttack2_NK_176x208 extends MIDlet {
 
 			}
 
-			if (hitFlashA) {
+			if (moveDownFlash) {
 
 				if (barmanLane == 3) {
 
@@ -3903,7 +3902,7 @@ public class VoodooAttack2_NK_176x208 extends MIDlet {
 
 					if (flashTick == 4) {
 
-						hitFlashA = false;
+						moveDownFlash = false;
 
 						flashTick = 0;
 
@@ -3913,7 +3912,7 @@ public class VoodooAttack2_NK_176x208 extends MIDlet {
 
 			}
 
-			if (hitFlashB) {
+			if (moveUpFlash) {
 
 				if (barmanLane == 1) {
 
@@ -3933,7 +3932,7 @@ public class VoodooAttack2_NK_176x208 extends MIDlet {
 
 					if (flashTick == 4) {
 
-						hitFlashB = false;
+						moveUpFlash = false;
 
 						flashTick = 0;
 
@@ -3943,7 +3942,7 @@ public class VoodooAttack2_NK_176x208 extends MIDlet {
 
 			}
 
-			if (hitFlashB) {
+			if (moveUpFlash) {
 
 				if (barmanLane == 2) {
 
@@ -3963,7 +3962,7 @@ public class VoodooAttack2_NK_176x208 extends MIDlet {
 
 					if (flashTick == 4) {
 
-						hitFlashB = false;
+						moveUpFlash = false;
 
 						flashTick = 0;
 
@@ -3973,7 +3972,7 @@ public class VoodooAttack2_NK_176x208 extends MIDlet {
 
 			}
 
-			if (barmanBusy != 1 && !hitFlashA && !hitFlashB) {
+			if (barmanBusy != 1 && !moveDownFlash && !moveUpFlash) {
 
 				// The indicator appears only when all three boomerangs are back past X 119 and the
 				// barman is idle and not flashing.
@@ -4019,7 +4018,7 @@ public class VoodooAttack2_NK_176x208 extends MIDlet {
 
 					if (throwStep == 0 || throwStep >= 6) {
 
-						hitFlashB = true;
+						moveUpFlash = true;
 
 						barmanLane -= 1;
 
@@ -4049,7 +4048,7 @@ public class VoodooAttack2_NK_176x208 extends MIDlet {
 
 					if (throwStep == 0 || throwStep >= 6) {
 
-						hitFlashA = true;
+						moveDownFlash = true;
 
 						barmanLane += 1;
 
