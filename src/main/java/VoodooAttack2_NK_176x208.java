@@ -99,7 +99,7 @@ public class VoodooAttack2_NK_176x208 extends MIDlet {
 	int gameWon;
 	int bestScore, score;
 	int barmanBusy;
-	int lane1Hits, lane2Hits, lane3Hits, lane4Hits, missCount;
+	int lane1Wait, lane2Wait, lane3Wait, lane4Wait, missCount;
 	int frameCount;
 
 	int spawnInterval;
@@ -415,10 +415,10 @@ public class VoodooAttack2_NK_176x208 extends MIDlet {
 		boomerang3X = 120;
 		boomerang4X = 120;
 		barmanY = 45;
-		lane1Hits = 0;
-		lane2Hits = 0;
-		lane3Hits = 0;
-		lane4Hits = 0;
+		lane1Wait = 0;
+		lane2Wait = 0;
+		lane3Wait = 0;
+		lane4Wait = 0;
 		missCount = 0;
 		barmanState = 0;
 		barmanTimer = 0;
@@ -573,10 +573,10 @@ public class VoodooAttack2_NK_176x208 extends MIDlet {
 
 		barmanY = 45;
 
-		lane1Hits = 0;
-		lane2Hits = 0;
-		lane3Hits = 0;
-		lane4Hits = 0;
+		lane1Wait = 0;
+		lane2Wait = 0;
+		lane3Wait = 0;
+		lane4Wait = 0;
 		missCount = 0;
 
 		barmanBusy = 0;
@@ -2884,15 +2884,15 @@ public class VoodooAttack2_NK_176x208 extends MIDlet {
 				// counting. Three misses end the game.
 				if (lane1X >= 90) {
 
-					if (lane1Hits != 11) {
+					if (lane1Wait != 11) {
 
 						if (throwStep <= 0) {
 
-							lane1Hits++;
+							lane1Wait++;
 
 							gr.setColor(255, 255, 255);
 
-							if (lane1Hits == 10) {
+							if (lane1Wait == 10) {
 
 								missCount++;
 
@@ -2996,24 +2996,24 @@ public class VoodooAttack2_NK_176x208 extends MIDlet {
 
 						if (throwStep < 5) {
 
-							if (lane1Hits >= 10) {
+							if (lane1Wait >= 10) {
 								missCount--;
-								lane1Hits = 0;
+								lane1Wait = 0;
 							}
 
-							if (lane2Hits >= 10) {
+							if (lane2Wait >= 10) {
 								missCount--;
-								lane2Hits = 0;
+								lane2Wait = 0;
 							}
 
-							if (lane3Hits >= 10) {
+							if (lane3Wait >= 10) {
 								missCount--;
-								lane3Hits = 0;
+								lane3Wait = 0;
 							}
 
-							if (lane4Hits >= 10) {
+							if (lane4Wait >= 10) {
 								missCount--;
-								lane4Hits = 0;
+								lane4Wait = 0;
 							}
 
 						} else if (throwStep >= 5) {
@@ -3283,15 +3283,15 @@ public class VoodooAttack2_NK_176x208 extends MIDlet {
 
 				if (lane2X >= 90) {
 
-					if (lane2Hits != 11) {
+					if (lane2Wait != 11) {
 
 						if (throwStep <= 0) {
 
-							lane2Hits++;
+							lane2Wait++;
 
 							gr.setColor(255, 255, 255);
 
-							if (lane2Hits == 10) {
+							if (lane2Wait == 10) {
 
 								missCount++;
 
@@ -3389,24 +3389,24 @@ public class VoodooAttack2_NK_176x208 extends MIDlet {
 
 						if (throwStep < 5) {
 
-							if (lane1Hits >= 10) {
+							if (lane1Wait >= 10) {
 								missCount--;
-								lane1Hits = 0;
+								lane1Wait = 0;
 							}
 
-							if (lane2Hits >= 10) {
+							if (lane2Wait >= 10) {
 								missCount--;
-								lane2Hits = 0;
+								lane2Wait = 0;
 							}
 
-							if (lane3Hits >= 10) {
+							if (lane3Wait >= 10) {
 								missCount--;
-								lane3Hits = 0;
+								lane3Wait = 0;
 							}
 
-							if (lane4Hits >= 10) {
+							if (lane4Wait >= 10) {
 								missCount--;
-								lane4Hits = 0;
+								lane4Wait = 0;
 							}
 
 						} else if (throwStep >= 5) {
@@ -3678,15 +3678,15 @@ public class VoodooAttack2_NK_176x208 extends MIDlet {
 
 				if (lane3X >= 90) {
 
-					if (lane3Hits != 11) {
+					if (lane3Wait != 11) {
 
 						if (throwStep <= 0) {
 
-							lane3Hits++;
+							lane3Wait++;
 
 							gr.setColor(255, 255, 255);
 
-							if (lane3Hits == 10) {
+							if (lane3Wait == 10) {
 
 								missCount++;
 
@@ -3784,24 +3784,24 @@ public class VoodooAttack2_NK_176x208 extends MIDlet {
 
 						if (throwStep < 5) {
 
-							if (lane1Hits >= 10) {
+							if (lane1Wait >= 10) {
 								missCount--;
-								lane1Hits = 0;
+								lane1Wait = 0;
 							}
 
-							if (lane2Hits >= 10) {
+							if (lane2Wait >= 10) {
 								missCount--;
-								lane2Hits = 0;
+								lane2Wait = 0;
 							}
 
-							if (lane3Hits >= 10) {
+							if (lane3Wait >= 10) {
 								missCount--;
-								lane3Hits = 0;
+								lane3Wait = 0;
 							}
 
-							if (lane4Hits >= 10) {
+							if (lane4Wait >= 10) {
 								missCount--;
-								lane4Hits = 0;
+								lane4Wait = 0;
 							}
 
 						} else if (throwStep >= 5) {
