@@ -88,9 +88,9 @@ public class VoodooAttack2_NK_176x208 extends MIDlet {
 	public Image glassImage3;
 	public Image glassImage4;
 
-	public Image cloudImage1;
-	public Image cloudImage2;
-	public Image cloudImage3;
+	public Image enemyImage1;
+	public Image enemyImage2;
+	public Image enemyImage3;
 
 	public Image frontLayerImage;
 	public Image midLayerImage;
@@ -490,9 +490,9 @@ public class VoodooAttack2_NK_176x208 extends MIDlet {
 			backgroundImage = Image.createImage("/bg.png");
 
 			gameOverImage = Image.createImage("/gameover.png");
-			cloudImage1 = Image.createImage("/c1.png");
-			cloudImage2 = Image.createImage("/c2.png");
-			cloudImage3 = Image.createImage("/c3.png");
+			enemyImage1 = Image.createImage("/c1.png");
+			enemyImage2 = Image.createImage("/c2.png");
+			enemyImage3 = Image.createImage("/c3.png");
 			barmanImage = Image.createImage("/barman.png");
 			barmanHandImage = Image.createImage("/barmanhand.png");
 			barmanHandAltImage = Image.createImage("/barmanhand11.png");
@@ -2816,7 +2816,7 @@ public class VoodooAttack2_NK_176x208 extends MIDlet {
 
 					}
 
-					gr.drawImage(cloudImage1, lane1X, 42, Graphics.LEFT
+					gr.drawImage(enemyImage1, lane1X, 42, Graphics.LEFT
 							| Graphics.TOP);
 
 				}
@@ -2825,21 +2825,21 @@ public class VoodooAttack2_NK_176x208 extends MIDlet {
 
 					if (lane1Step < 1) {
 
-						gr.drawImage(cloudImage1, lane1X, 48, Graphics.LEFT
+						gr.drawImage(enemyImage1, lane1X, 48, Graphics.LEFT
 								| Graphics.TOP);
 
 					}
 
 					else if (lane1Step < 2) {
 
-						gr.drawImage(cloudImage1, lane1X, 56, Graphics.LEFT
+						gr.drawImage(enemyImage1, lane1X, 56, Graphics.LEFT
 								| Graphics.TOP);
 
 					}
 
 					else if (lane1Step < 3) {
 
-						gr.drawImage(cloudImage1, lane1X, 62, Graphics.LEFT
+						gr.drawImage(enemyImage1, lane1X, 62, Graphics.LEFT
 								| Graphics.TOP);
 
 					}
@@ -3222,7 +3222,7 @@ public class VoodooAttack2_NK_176x208 extends MIDlet {
 
 					}
 
-					gr.drawImage(cloudImage2, lane2X, 80, Graphics.LEFT
+					gr.drawImage(enemyImage2, lane2X, 80, Graphics.LEFT
 							| Graphics.TOP);
 
 				}
@@ -3231,21 +3231,21 @@ public class VoodooAttack2_NK_176x208 extends MIDlet {
 
 					if (lane2Step < 1) {
 
-						gr.drawImage(cloudImage2, lane2X, 86, Graphics.LEFT
+						gr.drawImage(enemyImage2, lane2X, 86, Graphics.LEFT
 								| Graphics.TOP);
 
 					}
 
 					else if (lane2Step < 2) {
 
-						gr.drawImage(cloudImage2, lane2X, 92, Graphics.LEFT
+						gr.drawImage(enemyImage2, lane2X, 92, Graphics.LEFT
 								| Graphics.TOP);
 
 					}
 
 					else if (lane2Step < 3) {
 
-						gr.drawImage(cloudImage2, lane2X, 98, Graphics.LEFT
+						gr.drawImage(enemyImage2, lane2X, 98, Graphics.LEFT
 								| Graphics.TOP);
 
 					}
@@ -3617,7 +3617,7 @@ public class VoodooAttack2_NK_176x208 extends MIDlet {
 
 					}
 
-					gr.drawImage(cloudImage3, lane3X, 120, Graphics.LEFT
+					gr.drawImage(enemyImage3, lane3X, 120, Graphics.LEFT
 							| Graphics.TOP);
 
 				}
@@ -3626,21 +3626,21 @@ public class VoodooAttack2_NK_176x208 extends MIDlet {
 
 					if (lane3Step < 1) {
 
-						gr.drawImage(cloudImage3, lane3X, 126, Graphics.LEFT
+						gr.drawImage(enemyImage3, lane3X, 126, Graphics.LEFT
 								| Graphics.TOP);
 
 					}
 
 					else if (lane3Step < 2) {
 
-						gr.drawImage(cloudImage3, lane3X, 132, Graphics.LEFT
+						gr.drawImage(enemyImage3, lane3X, 132, Graphics.LEFT
 								| Graphics.TOP);
 
 					}
 
 					else if (lane3Step < 3) {
 
-						gr.drawImage(cloudImage3, lane3X, 138, Graphics.LEFT
+						gr.drawImage(enemyImage3, lane3X, 138, Graphics.LEFT
 								| Graphics.TOP);
 
 					}
