@@ -124,7 +124,7 @@ public class VoodooAttack2_NK_176x208 extends MIDlet {
 
 	int gameRunning;
 
-	int hasSavedGame;
+	int newGamePending;
 
 	int animationCounter;
 
@@ -1169,7 +1169,7 @@ public class VoodooAttack2_NK_176x208 extends MIDlet {
 
 					ScoreStore.save(savedData);
 
-					hasSavedGame = 1;
+					newGamePending = 1;
 
 					if (submitting) {
 
@@ -1436,10 +1436,10 @@ public class VoodooAttack2_NK_176x208 extends MIDlet {
 
 				// Menu entries 1..8 are shown one at a time at the centre, with the arrows above
 				// and below it. Entry 1 reads Continue, Play Again or Start depending on
-				// gameRunning and hasSavedGame.
+				// gameRunning and newGamePending.
 				if (mainMenuIndex == 1) {
 
-					if (hasSavedGame == 1) {
+					if (newGamePending == 1) {
 
 						if (gameRunning == 1) {
 
@@ -1459,7 +1459,7 @@ public class VoodooAttack2_NK_176x208 extends MIDlet {
 
 					}
 
-					if (hasSavedGame == 1) {
+					if (newGamePending == 1) {
 
 					} else {
 
@@ -1924,13 +1924,13 @@ public class VoodooAttack2_NK_176x208 extends MIDlet {
 
 			else if (screenState == 10) {
 
-				// hasSavedGame 1 means the previous game ended or New Game was chosen. Entering
+				// newGamePending 1 means the previous game ended or New Game was chosen. Entering
 				// play then resets the game and shows the intro again.
-				if (hasSavedGame == 1) {
+				if (newGamePending == 1) {
 
 					resetGame();
 
-					hasSavedGame = 0;
+					newGamePending = 0;
 
 					showIntro = true;
 
@@ -2152,7 +2152,7 @@ public class VoodooAttack2_NK_176x208 extends MIDlet {
 			} else if (fireRequested == 1 && screenState == 9
 					&& pauseMenuIndex == 1) {
 
-				hasSavedGame = 1;
+				newGamePending = 1;
 
 				screenState = 10;
 
@@ -4179,7 +4179,7 @@ public class VoodooAttack2_NK_176x208 extends MIDlet {
 
 		public GameOverCanvas() {
 
-			hasSavedGame = 1;
+			newGamePending = 1;
 
 			gameRunning = 0;
 
