@@ -775,7 +775,7 @@ public class VoodooAttack2_NK_176x208 extends MIDlet {
 
 				char d = '~';
 
-				int init = 0;
+				int column = 0;
 
 				int row = 0;
 
@@ -790,23 +790,23 @@ public class VoodooAttack2_NK_176x208 extends MIDlet {
 					if (response.charAt(i) == d && i + 1 < response.length()
 							&& response.charAt(i + 1) == d) {
 
-						if (init == 1) {
+						if (column == 1) {
 
 							row++;
-							init = 0;
+							column = 0;
 
 						} else {
 
-							init++;
+							column++;
 
 						}
 
 						i++;
-						entries[row][init] = "";
+						entries[row][column] = "";
 
 					} else {
 
-						entries[row][init] = entries[row][init]
+						entries[row][column] = entries[row][column]
 								+ response.charAt(i);
 
 					}
