@@ -433,9 +433,9 @@ public class VoodooAttack2_NK_176x208 extends MIDlet {
 			// name@score/name*score~name^score(name)score!name#score%name&score_ and each field is
 			// cut between fixed separator characters. A name containing any of @ / * ~ ^ ( ) ! # %
 			// & _ would shift every later field, so NameEntryForm saves those as spaces. The
-			// first missing separator or bad number throws, and
-			// the catch ends parsing silently. Entries parsed before that point keep their new
-			// values; later entries keep whatever the arrays held.
+			// first missing separator or bad number throws, and the catch ends parsing silently.
+			// Entries parsed before that point keep their new values; later entries keep whatever
+			// the arrays held.
 			this.playerNames[0] = scoreStr.substring(0, scoreStr.indexOf('@'));
 			this.scores[0] = Integer.parseInt(scoreStr.substring(scoreStr
 					.indexOf('@') + 1, scoreStr.indexOf('/')));
@@ -1152,8 +1152,10 @@ public class VoodooAttack2_NK_176x208 extends MIDlet {
 
 					playerNames[5] = playerName;
 
-					for (int i = 0; i < 12; i++) {
-						playerNames[5] = playerNames[5].replace("@/*~^()!#%&_".charAt(i), ' ');
+					String separators = "@/*~^()!#%&_";
+
+					for (int i = 0; i < separators.length(); i++) {
+						playerNames[5] = playerNames[5].replace(separators.charAt(i), ' ');
 					}
 
 					sortScores();
